@@ -40,10 +40,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.j;
 
 import app.editor.support.AlphaGestureDetector;
 import app.editor.support.GridSpacingItemDecoration;
@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class BgStickerActivity extends j implements View.OnTouchListener {
+public class BgStickerActivity extends AppCompatActivity implements View.OnTouchListener {
 
     HorizontalScrollView effectScrollView;
     ImageButton selectedEffectButton;
@@ -682,7 +682,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
         setContentView(R.layout.activity_bg_sticker);
         // The same receiver field is passed again in onDestroy, so it must stay one instance for
         // the life of the activity.
-        b.r.a.a_2.a(this).b(adLoadedReceiver,new IntentFilter("AdLoadedNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver,new IntentFilter("AdLoadedNotification"));
         // Interstitial setup runs only when this app is in front. Any exception is swallowed so
         // that ad problems never stop the editor from opening.
         if(!isOtherAppForeground(getApplicationContext())) {
@@ -690,11 +690,11 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
 
             try {
                 if (InterstitialAdLoader.interstitialAd != null) {
-                    InterstitialAdLoader.interstitialAd.e(this);
+                    InterstitialAdLoader.interstitialAd.show(this);
                 } else {
                     new InterstitialAdLoader(this);
                 }
-                InterstitialAdLoader.interstitialAd.c(new InterstitialAdCallback(this));
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(this));
             } catch (Exception io) {
             }
         }
@@ -882,7 +882,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
             public void run() {
                 mAdapter = new BackgroundAdapter(BgStickerActivity.this, 25);
                 bgRecycler.setAdapter(mAdapter);
-                mAdapter.c_4.b();
+                mAdapter.notifyDataSetChanged();
                 bgRecycler.smoothScrollToPosition(0);
             }
         });
@@ -1301,7 +1301,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
     String currentStickerName = null;
     String stickerPrefix = null;
     ArrayList<View> stickerViews;
-    private StickerView selectedSticker;
+    public StickerView selectedSticker;
     Bitmap effectResult = null;
     Bitmap thumbnailBitmap = null;
     Bitmap originalBitmap = null;
@@ -1364,7 +1364,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
 
         // The receiver is released first. The bitmaps this activity kept are then recycled and
         // their references cleared before the superclass call.
-        b.r.a.a_2.a(this).c(adLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adLoadedReceiver);
         if (effectResult != null) {
             effectResult.recycle();
             effectResult = null;
@@ -1484,7 +1484,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
     private class AlphaGestureListener extends AlphaGestureDetector.SimpleOnAlphaGestureListener {
         @Override
         public boolean onAlphaGesture(AlphaGestureDetector detector) {
-            alpha += detector.getDelta();
+            alpha += detector.getAlphaDelta();
             if (alpha > 255) alpha = 255;
             else if (alpha < 0) alpha = 0;
             // the image always stays fully opaque
@@ -1548,7 +1548,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
         }
     }
 
-    public class BackgroundAdapter extends RecyclerView.g {
+    public class BackgroundAdapter extends RecyclerView.Adapter {
         private Context context;
         int itemCount;
         int screenWidth, screenHeight;
@@ -1562,22 +1562,23 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
             System.out.println("ggggggggggggggggggggggggg");
         }
 
-        public int a() {
+        @Override
+        public int getItemCount() {
             System.out.println("%%%%%%%%%%  size "+itemCount);
             return itemCount;
         }
 
 
         @Override
-        public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridimagelist1, parent, false);
             return new BackgroundViewHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.d0 holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             BackgroundViewHolder holderItem = (BackgroundViewHolder) holder;
-            holderItem.v(false);
+            holderItem.setIsRecyclable(false);
             holderItem.imageView.setVisibility(View.VISIBLE);
             System.out.println("cccccc "+i);
             // Backgrounds are back1 to back25, so the 25 passed when the adapter is created must
@@ -1589,7 +1590,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
             holderItem.imageView.getLayoutParams().width = screenWidth / 3;
             holderItem.imageView.getLayoutParams().height = screenHeight / 4;
 
-            holderItem.a.setOnClickListener(new View.OnClickListener() {
+            holderItem.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1611,10 +1612,8 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
                         scaleH = (int) (((float) scaleH) * scaleHeight);
                         scaleW = (int) (((float) scaleW) * scaleHeight);
                     }
-                    // Replaces originalBitmap, so later effects start from the chosen background
-                    // instead of the loaded photo.
-                    originalBitmap = Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, true);
-                    topImage.setImageBitmap(originalBitmap);
+                    // The background goes beneath the photo, which keeps its effects.
+                    bottomImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, true));
                     // A fresh adapter is attached and scrolled back to the tapped position i, so
                     // the list stays where it was.
                     bgRecycler.setAdapter(null);
@@ -1622,7 +1621,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
                         public void run() {
                             mAdapter = new BackgroundAdapter(BgStickerActivity.this, 25);
                             bgRecycler.setAdapter(mAdapter);
-                            mAdapter.c_4.b();
+                            mAdapter.notifyDataSetChanged();
                             bgRecycler.smoothScrollToPosition(i);
                         }
                     });
@@ -1631,7 +1630,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
             });
         }
 
-        public class BackgroundViewHolder extends RecyclerView.d0 {
+        public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
             public BackgroundViewHolder(View view) {

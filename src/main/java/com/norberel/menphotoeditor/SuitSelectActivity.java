@@ -39,12 +39,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.editor.tools.AlphaGestureDetector;
-import core.editor.tools.AppState;
-import core.editor.tools.InterstitialAdHelper;
-import core.editor.tools.InterstitialCallback;
-import core.editor.tools.MoveGestureDetector;
-import core.editor.tools.RotateGestureDetector;
+import app.editor.support.AlphaGestureDetector;
+import app.editor.support.AppState;
+import app.editor.support.InterstitialAdLoader;
+import app.editor.support.InterstitialAdCallback;
+import app.editor.support.MoveGestureDetector;
+import app.editor.support.RotateGestureDetector;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -124,11 +124,11 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         if (isOtherAppOnTop(getApplicationContext()) == false) {
             System.out.println("########### fourground share ----------- ");
             try {
-                if (InterstitialAdHelper.interstitialAd != null)
+                if (InterstitialAdLoader.interstitialAd != null)
                 {
-                    InterstitialAdHelper.interstitialAd.show(this);
-                }else{new InterstitialAdHelper(this);}
-                InterstitialAdHelper.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
+                    InterstitialAdLoader.interstitialAd.show(this);
+                }else{new InterstitialAdLoader(this);}
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(this));
             } catch (Exception e) {
             }
         }
@@ -762,7 +762,7 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         }
     }
 
-    public class RotateListener extends RotateGestureDetector.SimpleRotateListener {
+    public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             // imageRotation goes to postRotate and is read as degrees. Subtracting the delta sets
@@ -772,7 +772,7 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         }
     }
 
-    public class MoveListener extends MoveGestureDetector.SimpleMoveListener {
+    public class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.focusDelta;
@@ -792,9 +792,9 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         }
     }
 
-    public class AlphaScaleListener extends AlphaGestureDetector.SimpleAlphaListener{
+    public class AlphaScaleListener extends AlphaGestureDetector.SimpleOnAlphaGestureListener{
         @Override
-        public boolean onAlphaScale(AlphaGestureDetector detector){
+        public boolean onAlphaGesture(AlphaGestureDetector detector){
             imageAlpha += detector.getAlphaDelta();
             if(imageAlpha >255) {
                 imageAlpha = 255;

@@ -1,0 +1,13 @@
+package com.google.android.gms.ads.interstitial;
+
+import c.b.b.c.a.l;
+
+/**
+ * Stand-in for the ads SDK's interstitial load callback (see MobileAds).
+ */
+public abstract class InterstitialAdLoadCallback {
+
+    public abstract void onAdLoaded(InterstitialAd ad);
+
+    public abstract void onAdFailedToLoad(l error);
+}
