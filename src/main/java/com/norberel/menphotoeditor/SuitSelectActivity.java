@@ -41,8 +41,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.editor.support.AlphaGestureDetector;
 import app.editor.support.AppState;
-import app.editor.support.InterstitialAdLoader;
 import app.editor.support.InterstitialAdCallback;
+import app.editor.support.InterstitialAdLoader;
 import app.editor.support.MoveGestureDetector;
 import app.editor.support.RotateGestureDetector;
 
@@ -405,8 +405,8 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
                 // The suit is reloaded from suit_<suitIndex> on each press, so the flip always
                 // applies to the current suit. Each press either mirrors it or restores it.
                 int imageResource = appContext.getResources().getIdentifier("suit_" + suitIndex, "drawable", appContext.getPackageName());
-                Drawable d_wall = getResources().getDrawable(imageResource);
-                selectedSuitBitmap = ((BitmapDrawable) d_wall).getBitmap();
+                // A bitmap of its own, not the resource cache's, since onDestroy recycles it.
+                selectedSuitBitmap = BitmapFactory.decodeResource(getResources(), imageResource);
                 suitImageView.setImageBitmap(selectedSuitBitmap);
 
                 new Handler().postDelayed(new Runnable() {
@@ -668,8 +668,8 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         int imageResource =  getApplicationContext().getResources().getIdentifier("suit_" +  view.getTag(), "drawable", getApplicationContext().getPackageName());
 
         getResources().getDrawable(imageResource);
-        Drawable d_wall = getResources().getDrawable(imageResource);
-        defaultSuitBitmap = ((BitmapDrawable) d_wall).getBitmap();
+        // A bitmap of its own, not the resource cache's, since onDestroy recycles it.
+        defaultSuitBitmap = BitmapFactory.decodeResource(getResources(), imageResource);
         // Choosing a suit also closes the picker.
         suitImageView.setImageBitmap(defaultSuitBitmap);
         imageScrollView.setVisibility(View.INVISIBLE);

@@ -87,10 +87,10 @@ public class BgStickerActivityTest {
     public void aBackgroundTileSetsItsBackgroundBeneathThePhoto() {
         RecyclerView recycler = activity.findViewById(R.id.bgRyclerView);
         assertEquals(25, recycler.getAdapter().getItemCount());
-        Rect gaps = new Rect();
-        recycler.getLayoutManager().calculateItemDecorationsForChild(recycler.getChildAt(1), gaps);
-        assertEquals(3, gaps.left + new Rect(gapsOf(recycler, 0)).right);
+        // 3 between the tiles, 5 at the edges
+        assertEquals(3, gapsOf(recycler, 0).right + gapsOf(recycler, 1).left);
         assertEquals(5, gapsOf(recycler, 0).left);
+        assertEquals(5, gapsOf(recycler, 0).top);
 
         recycler.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

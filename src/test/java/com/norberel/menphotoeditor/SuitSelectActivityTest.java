@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,16 +39,23 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SuitSelectActivityTest {
 
+    Intent intent;
+    ActivityController<SuitSelectActivity> controller;
     SuitSelectActivity activity;
 
     @Before
     public void open() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("image_Uri", Pictures.photo(Color.RED, Color.BLUE, 200, 100));
-        activity = Robolectric.buildActivity(SuitSelectActivity.class, intent).setup().get();
+        intent = new Intent(Intent.ACTION_VIEW).putExtra("image_Uri", Pictures.photo(Color.RED, Color.BLUE, 200, 100));
+        controller = Robolectric.buildActivity(SuitSelectActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     boolean showsSuit(int number) {
+        return showsSuit(activity, number);
+    }
+
+    static boolean showsSuit(SuitSelectActivity activity, int number) {
         return shown(activity.suitImageView).sameAs(Pictures.resource(
                 activity.getResources().getIdentifier("suit_" + number, "drawable", activity.getPackageName())));
     }
@@ -162,6 +170,18 @@ public class SuitSelectActivityTest {
         activity.flipSuitButton.performClick();
         assertTrue(showsSuit(1));
         assertFalse(AppState.suitFlipped);
+    }
+
+    @Test
+    public void theScreenOpensAgainAfterASuitWasPickedAndFlipped() {
+        activity.policeSuitButton.performClick();
+        activity.imageRow1.getChildAt(0).performClick();
+        activity.flipSuitButton.performClick();
+        controller.pause().stop().destroy();
+
+        SuitSelectActivity again = Robolectric.buildActivity(SuitSelectActivity.class, intent).setup().get();
+        Pictures.capture(again.getWindow().getDecorView());
+        assertTrue(showsSuit(again, 1));
     }
 
     @Test
