@@ -753,6 +753,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream);
+        if (bitmapStream != null) {
+            try {
+                bitmapStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
 
         // Replaced below by the scaled copy, and every later effect starts from that copy.
@@ -990,12 +997,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                         }
                         int n = 1000;
-                        // nextInt(1000) yields 0 to 999, so names can repeat. On older versions an
-                        // existing file with the same number is deleted and overwritten. The two
-                        // branches name files differently: 42 gives "menphotoeditor42.png" on API
+                        // nextInt(1000) yields 0 to 999, so names can repeat. On older versions the
+                        // number then counts up to a free name, so no saved image is overwritten. The
+                        // two branches name files differently: 42 gives "menphotoeditor42.png" on API
                         // 29 and above and "menphotoeditor_42.png" below.
                         n = new Random().nextInt(n);
                         String fname = "menphotoeditor" + n + ".png";
+                        savedUri = null;
                         try {
                             // From API 29 the image goes through MediaStore into
                             // Pictures/MenPhotoEditor with no direct file path. Older versions
@@ -1015,6 +1023,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                 FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(imageUri);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
+                                fos.close();
                             }
                             else
                             {
@@ -1025,7 +1034,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                         dir.mkdirs();
                                     }
 
-                                    savedFile = new File(dir, String.format("%s_%d.png", "menphotoeditor", n));
+                                    do {
+                                        savedFile = new File(dir, String.format("%s_%d.png", "menphotoeditor", n++));
+                                    } while (savedFile.exists());
                                     String savedPath = savedFile.getPath();
 
                                     if (savedFile.exists()) {
@@ -1037,14 +1048,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                             }
                                         }
                                     }
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(savedFile);
+                                    // A failed write goes to the outer catch, so nothing is registered.
+                                    try (FileOutputStream out = new FileOutputStream(savedFile)) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                    } catch (Exception e) {
                                     }
                                     ContentValues values = new ContentValues(3);
                                     values.put(MediaStore.Images.Media.TITLE, "menphotoeditor");
-                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                     values.put(MediaStore.Images.Media.DATA, savedFile.getAbsolutePath());
                                     savedUri = Uri.fromFile(savedFile.getAbsoluteFile());
                                     Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1053,6 +1063,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                 }
                             }
                         } catch (Exception io) {
+                            savedUri = null;
                         }
 
 
@@ -1061,8 +1072,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                             // The share screen opens only while this app is still in front.
                             // Otherwise the image is saved and nothing is launched. When saving
-                            // fails, savedUri keeps its previous value.
-                            if(!isOtherAppForeground(BgStickerActivity.this)){
+                            // fails, savedUri is null and nothing is shared.
+                            if (savedUri == null) {
+                                Toast.makeText(BgStickerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                            } else if(!isOtherAppForeground(BgStickerActivity.this)){
                                 Intent intent = new Intent(BgStickerActivity.this, ShareImage.class);
                                 intent.putExtra("imageToShare-uri", savedUri.toString());
 
@@ -1534,10 +1547,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
             System.out.println("!!!!!!!!!!!! position "+position);
             int resourceId = context.getResources().getIdentifier(resourcePrefix + (position + 1), "drawable", context.getPackageName());
-            Drawable d = context.getResources().getDrawable(resourceId);
-            // The cast requires these resources to be bitmap drawables. thumbnailBitmap ends up
-            // referring to whichever thumbnail was bound last.
-            thumbnailBitmap=((BitmapDrawable) d).getBitmap();
+            // A bitmap of its own, not the resource cache's, since onDestroy recycles it.
+            // thumbnailBitmap ends up referring to whichever thumbnail was bound last.
+            thumbnailBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
             imageView.setImageBitmap(thumbnailBitmap);
             // Example: on a 1080x1920 screen each thumbnail is 360x384 px.
             imageView.getLayoutParams().width = screenWidth / 3;

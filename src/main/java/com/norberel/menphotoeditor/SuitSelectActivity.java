@@ -167,6 +167,13 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         }
         // converting stream to bitmap
         photoBitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // Both fields refer to the same bitmap object, and onDestroy recycles that one object
         // through each of them.
         originalPhotoBitmap = photoBitmap;
@@ -473,6 +480,7 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
                             Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
                         }
                         File file, saved_file = null;
+                        savedUri = null;
 
                         // Open directory
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -498,10 +506,12 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
                                 }
                             }
 
-                            try {
-                                FileOutputStream out = new FileOutputStream(saved_file);
+                            try (FileOutputStream out = new FileOutputStream(saved_file)) {
                                 // Compress into png format image from 0% - 100%
                                 screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                // savedUri is set only once the capture is written. The next screen
+                                // receives it as the "zoom" extra, along with the suit number as "suit_pos".
+                                savedUri = Uri.fromFile(saved_file.getAbsoluteFile());
                             } catch (Exception e) {
                             }
                             ContentValues values = new ContentValues(3);
@@ -509,14 +519,13 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                             values.put(MediaStore.Images.Media.DATA, saved_file.getAbsolutePath());
 
-                            // savedUri is set only inside this block. The next screen receives it
-                            // as the "zoom" extra, along with the suit number as "suit_pos".
-                            savedUri = Uri.fromFile(saved_file.getAbsoluteFile());
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        // The next screen starts only while this app is in front. The dialog is
-                        // dismissed either way.
-                        if (isOtherAppOnTop(SuitSelectActivity.this) == false) {
+                        // The next screen starts only while this app is in front and the capture
+                        // was saved. The dialog is dismissed either way.
+                        if (savedUri == null) {
+                            Toast.makeText(SuitSelectActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        } else if (isOtherAppOnTop(SuitSelectActivity.this) == false) {
                             Intent intent = new Intent(SuitSelectActivity.this, Eraser1.class);
                             intent.putExtra("zoom", savedUri.toString());
                             intent.putExtra("suit_pos", suitIndex);
@@ -778,14 +787,17 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
             PointF d = detector.focusDelta;
             focusX += d.x;
             focusY += d.y;
-            // Only the first bound that is crossed gets clamped
+            // Each bound that is crossed gets clamped
             if (focusX<=0) {
                 focusX=0;
-            } else if (focusY<=0) {
+            }
+            if (focusY<=0) {
                 focusY=0;
-            } else if (focusX>screenWidth) {
+            }
+            if (focusX>screenWidth) {
                 focusX=screenWidth;
-            } else if (focusY>(screenHeight-200)) {
+            }
+            if (focusY>(screenHeight-200)) {
                 focusY=(screenHeight-200);
             }
             return true;

@@ -5,6 +5,7 @@ import static com.norberel.menphotoeditor.Pictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,19 +35,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BgStickerActivityTest {
 
+    Intent intent;
     BgStickerActivity activity;
 
     @Before
     public void open() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Intent intent = new Intent().putExtra("erase_Uri", Pictures.photo(Color.RED, Color.GREEN, 100, 50));
+        intent = new Intent().putExtra("erase_Uri", Pictures.photo(Color.RED, Color.GREEN, 100, 50));
         activity = Robolectric.buildActivity(BgStickerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -117,6 +124,25 @@ public class BgStickerActivityTest {
             ((Button) activity.findViewById(buttons[i])).performClick();
             assertEquals(counts[i], activity.stickerGrid.getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void stickerThumbnailsShowAgainWhenTheEditorIsOpenedAgain() {
+        // The thumbnails are the resources' shared drawables, here kept in use meanwhile.
+        List<Drawable> inUse = new ArrayList<>();
+        for (int i = 1; i <= 31; i++) {
+            inUse.add(activity.getResources().getDrawable(
+                    activity.getResources().getIdentifier("glass_" + i, "drawable", activity.getPackageName())));
+        }
+        ActivityController<BgStickerActivity> first = Robolectric.buildActivity(BgStickerActivity.class, intent).setup();
+        first.get().stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        BgStickerActivity again = Robolectric.buildActivity(BgStickerActivity.class, intent).setup().get();
+        again.stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Pictures.capture(again.stickerGrid);
     }
 
     StickerView addSticker(int position) {
@@ -221,6 +247,18 @@ public class BgStickerActivityTest {
         assertEquals(Color.GREEN, picture.getPixel(activity.originalBitmap.getWidth() - 5, 5));
         assertEquals(Pictures.resource(R.drawable.glass_1).getPixel(100, 60), picture.getPixel(bounds.centerX(), bounds.centerY()));
         assertNotEquals(Color.BLUE, picture.getPixel(bounds.right, bounds.bottom));
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndSharesNothing() {
+        // Not yet laid out, the screen has nothing to capture.
+        BgStickerActivity unshown = Robolectric.buildActivity(BgStickerActivity.class, intent).create().get();
+        unshown.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(shadowOf(unshown).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

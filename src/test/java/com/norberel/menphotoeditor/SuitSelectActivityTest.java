@@ -6,6 +6,7 @@ import static com.norberel.menphotoeditor.Pictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -203,6 +205,18 @@ public class SuitSelectActivityTest {
         activity.mainImageView.getImageMatrix().mapPoints(photoCorner);
         assertEquals(Color.RED, saved.getPixel((int) photoCorner[0], (int) photoCorner[1]));
         assertEquals(shown(activity.suitImageView).getPixel(150, 399), saved.getPixel(zoom.getWidth() / 2, zoom.getHeight() - 1));
+    }
+
+    @Test
+    public void doneWithNothingToCaptureSaysSoAndOpensNothing() {
+        // Not yet laid out, the screen has nothing to capture.
+        SuitSelectActivity unshown = Robolectric.buildActivity(SuitSelectActivity.class, intent).create().get();
+        unshown.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(shadowOf(unshown).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
