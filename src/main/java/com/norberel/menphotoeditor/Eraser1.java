@@ -14,11 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,14 +46,12 @@ public class Eraser1 extends AppCompatActivity implements View.OnTouchListener {
         doneButton = (ImageButton) findViewById(R.id.eraserDoneButton);
 
         captureUri = Uri.parse(getIntent().getStringExtra("zoom"));
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(captureUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = getContentResolver().openInputStream(captureUri)) {
+            // A mutable copy, so that the strokes can clear its pixels.
+            erasedBitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.ARGB_8888, true);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // A mutable copy, so that the strokes can clear its pixels.
-        erasedBitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.ARGB_8888, true);
         eraseCanvas = new Canvas(erasedBitmap);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         erasePaint.setStyle(Paint.Style.STROKE);
@@ -66,14 +64,13 @@ public class Eraser1 extends AppCompatActivity implements View.OnTouchListener {
 
             @Override
             public void onClick(View v) {
-                // The result is saved beside the capture.
+                // The result is saved beside the capture; the editor opens only once it is written.
                 File erasedFile = new File(new File(captureUri.getPath()).getParentFile(), "erased.png");
-                try {
-                    FileOutputStream out = new FileOutputStream(erasedFile);
+                try (FileOutputStream out = new FileOutputStream(erasedFile)) {
                     erasedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Toast.makeText(Eraser1.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(Eraser1.this, BgStickerActivity.class);
                 intent.putExtra("erase_Uri", Uri.fromFile(erasedFile).toString());

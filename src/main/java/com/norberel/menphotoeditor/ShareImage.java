@@ -10,7 +10,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the saved picture and shares it.
@@ -30,9 +31,9 @@ public class ShareImage extends AppCompatActivity {
         shareButton = (ImageButton) findViewById(R.id.shareButton);
 
         imageUri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
-        try {
-            shareImageView.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+            shareImageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
