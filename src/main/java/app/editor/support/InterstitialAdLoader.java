@@ -7,10 +7,9 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-
-import c.b.b.c.a.l;
 
 /**
  * Asks for an interstitial and keeps it in interstitialAd once it loads. Either way the screens
@@ -21,7 +20,7 @@ public class InterstitialAdLoader {
     public static InterstitialAd interstitialAd;
 
     public InterstitialAdLoader(final Activity activity) {
-        InterstitialAd.load(activity, new AdRequest(new AdRequest.a_2()), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -29,7 +28,7 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 notifyScreens(activity, false);
             }
         });

@@ -55,8 +55,10 @@ import app.editor.support.StickerCounter;
 import app.editor.support.StickerOperationListener;
 import app.editor.support.StickerView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
@@ -823,63 +825,62 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         MobileAds.initialize(this);
 
         mAdView = (AdView) findViewById(R.id.madView);
-        // Both banners stay GONE until the e callback reports a load, and c hides them again. One
-        // request object serves both.
+        // Both banners stay GONE until onAdLoaded reports a load, and onAdFailedToLoad hides them
+        // again. One request object serves both.
         mAdView.setVisibility(View.GONE);
 
         mAdView2 = (AdView) findViewById(R.id.madView2);
         mAdView2.setVisibility(View.GONE);
 
-        AdRequest.a_2 builder = new AdRequest.a_2();
-        adRequest = new AdRequest(builder);
-        adRequest.a.a(this);
-        mAdView.a(adRequest);
-        mAdView2.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adRequest.isTestDevice(this);
+        mAdView.loadAd(adRequest);
+        mAdView2.loadAd(adRequest);
 
 
-        mAdView.setAdListener(new c.b.b.c.a.d() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void c(c.b.b.c.a.l i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mAdView.setVisibility(View.GONE);
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 mAdView.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdOpened() {
 
             }
 
         });
 
-        mAdView2.setAdListener(new c.b.b.c.a.d() {
+        mAdView2.setAdListener(new AdListener() {
             @Override
-            public void c(c.b.b.c.a.l i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mAdView2.setVisibility(View.GONE);
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 mAdView2.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdOpened() {
 
             }
 

@@ -3,23 +3,21 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ads SDK's request (see MobileAds), under the names the code calls.
+ * Stand-in for the ads SDK's request (see MobileAds).
  */
 public class AdRequest {
 
-    public final Data a = new Data();
-
-    public AdRequest(a_2 builder) {
+    protected AdRequest(Builder builder) {
     }
 
-    /** The request's builder. */
-    public static class a_2 {
+    /** Whether this device is a test device: the stand-in knows none. */
+    public boolean isTestDevice(Context context) {
+        return false;
     }
 
-    public static class Data {
-        /** Whether this device is a test device: the stand-in knows none. */
-        public boolean a(Context context) {
-            return false;
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }

@@ -6,35 +6,32 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.b.c.a.d;
-import c.b.b.c.a.l;
-
 /**
  * Stand-in for the ads SDK's banner (see MobileAds): an empty view whose load reports to its
  * listener later, as a real load would.
  */
 public class AdView extends View {
 
-    private d adListener;
+    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(d adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Loads a banner. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener == null) {
                 return;
             }
             if (MobileAds.serveAds) {
-                adListener.e();
+                adListener.onAdLoaded();
             } else {
-                adListener.c(new l());
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

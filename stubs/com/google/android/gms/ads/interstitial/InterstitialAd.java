@@ -7,9 +7,8 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import c.b.b.c.a.l;
 
 /**
  * Stand-in for the ads SDK's interstitial (see MobileAds). It shows nothing: a shown ad is
@@ -24,7 +23,7 @@ public class InterstitialAd {
             if (MobileAds.serveAds) {
                 loadCallback.onAdLoaded(new InterstitialAd());
             } else {
-                loadCallback.onAdFailedToLoad(new l());
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.interstitial;
 
-import c.b.b.c.a.l;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the ads SDK's interstitial load callback (see MobileAds).
@@ -9,5 +9,5 @@ public abstract class InterstitialAdLoadCallback {
 
     public abstract void onAdLoaded(InterstitialAd ad);
 
-    public abstract void onAdFailedToLoad(l error);
+    public abstract void onAdFailedToLoad(LoadAdError error);
 }
