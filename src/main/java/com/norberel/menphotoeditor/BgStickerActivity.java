@@ -60,6 +60,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -106,9 +114,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                ArrayList<c.e.a.b.a_2> filters = new ArrayList<c.e.a.b.a_2>();
+                ArrayList<SubFilter> filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.7F, 0, 1.0F));
+                filters.add(new ColorOverlaySubFilter(100, 0.7F, 0, 1.0F));
                 Bitmap bitmap = null;
 
 
@@ -116,13 +124,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -136,19 +144,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.2F, 0.2F, 0));
+                filters.add(new ColorOverlaySubFilter(100, 0.2F, 0.2F, 0));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -162,19 +170,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.c_2(1.2f));
+                filters.add(new ContrastSubFilter(1.2f));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -189,19 +197,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.a_2(30));
+                filters.add(new BrightnessSubFilter(30));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -215,19 +223,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0, 0.4F, 1.0F));
+                filters.add(new ColorOverlaySubFilter(100, 0, 0.4F, 1.0F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -241,19 +249,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.5F, 0.5F, 0.5F));
+                filters.add(new ColorOverlaySubFilter(100, 0.5F, 0.5F, 0.5F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -267,20 +275,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.1F, 1.0F, 0.8F));
+                filters.add(new ColorOverlaySubFilter(100, 0.1F, 1.0F, 0.8F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -294,20 +302,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.3F, 0.5F, 0));
+                filters.add(new ColorOverlaySubFilter(100, 0.3F, 0.5F, 0));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -322,21 +330,21 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.8F, 0, 0.5F));
+                filters.add(new ColorOverlaySubFilter(100, 0.8F, 0, 0.5F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
 
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -350,21 +358,21 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 1.0F, 0.5F, 0));
+                filters.add(new ColorOverlaySubFilter(100, 1.0F, 0.5F, 0));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
 
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -379,21 +387,21 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0, 0, 1.0F));
+                filters.add(new ColorOverlaySubFilter(100, 0, 0, 1.0F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
 
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -407,23 +415,23 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
                 // Same arguments as effectimage11, so these two buttons produce the same output.
-                filters.add(new c.e.a.b.b.b_2(100, 1.0F, 0.5F, 0));
+                filters.add(new ColorOverlaySubFilter(100, 1.0F, 0.5F, 0));
                 bitmap = null;
 
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
 
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -438,19 +446,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.3F, 0, 0.8F));
+                filters.add(new ColorOverlaySubFilter(100, 0.3F, 0, 0.8F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -463,19 +471,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage15:
                 prepareWorkBitmap();
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.f(getApplicationContext(), 200));
+                filters.add(new VignetteSubFilter(getApplicationContext(), 200));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -488,20 +496,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage16:
                 prepareWorkBitmap();
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
 
-                filters.add(new c.e.a.b.b.e(new c.e.a.a.a_2[] {new c.e.a.a.a_2(0.0f, 0.0f), new c.e.a.a.a_2(100.0f, 159.0f), new c.e.a.a.a_2(255.0f, 255.0f)}, null, null, null));
+                filters.add(new ToneCurveSubFilter(new Point[] {new Point(0.0f, 0.0f), new Point(100.0f, 159.0f), new Point(255.0f, 255.0f)}, null, null, null));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -513,19 +521,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage17:
                 prepareWorkBitmap();
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0.8F, 0, 0));
+                filters.add(new ColorOverlaySubFilter(100, 0.8F, 0, 0));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -536,19 +544,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 break;
             case R.id.effectimage18:
                 prepareWorkBitmap();
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.b_2(100, 0, 0.6F, 0));
+                filters.add(new ColorOverlaySubFilter(100, 0, 0.6F, 0));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -560,20 +568,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage19:
                 prepareWorkBitmap();
 
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.e(new c.e.a.a.a_2[] {new c.e.a.a.a_2(0.0f, 0.0f), new c.e.a.a.a_2(100.0f, 200.0f), new c.e.a.a.a_2(255.0f, 255.0f)}, null, null, null));
+                filters.add(new ToneCurveSubFilter(new Point[] {new Point(0.0f, 0.0f), new Point(100.0f, 200.0f), new Point(255.0f, 255.0f)}, null, null, null));
 
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -586,19 +594,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 break;
             case R.id.effectimage20:
                 prepareWorkBitmap();
-                filters = new ArrayList<c.e.a.b.a_2>();
+                filters = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.d(4.3F));
+                filters.add(new SaturationSubfilter(4.3F));
                 bitmap = null;
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }
@@ -612,22 +620,22 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 prepareWorkBitmap();
 
 
-                filters  = new ArrayList<c.e.a.b.a_2>();
+                filters  = new ArrayList<SubFilter>();
 
-                filters.add(new c.e.a.b.b.d(2.3F));
+                filters.add(new SaturationSubfilter(2.3F));
                 bitmap = null;
 
                 if (workBitmap != null) {
                     bitmap = workBitmap;
-                    for (c.e.a.b.a_2 filter : filters) {
+                    for (SubFilter filter : filters) {
                         try {
 
-                            bitmap = filter.a(bitmap);
+                            bitmap = filter.process(bitmap);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
 
-                                bitmap = filter.a(bitmap);
+                                bitmap = filter.process(bitmap);
                             } catch (OutOfMemoryError ex) {
                             }
                         }

@@ -1,17 +1,18 @@
-package c.e.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-import c.e.a.a.a_2;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
- * Tone curve (see c.e.a.b.a_2): straight lines through the points, which run from x 0 to 255. The
+ * Tone curve (see SubFilter): straight lines through the points, which run from x 0 to 255. The
  * first curve maps all channels, then each of the others maps its own; a null one leaves it alone.
  */
-public class e extends c.e.a.b.a_2 {
+public class ToneCurveSubFilter extends SubFilter {
 
     private final int[][] curves = new int[4][];
 
-    public e(a_2[] rgb, a_2[] red, a_2[] green, a_2[] blue) {
-        a_2[][] points = {rgb, red, green, blue};
+    public ToneCurveSubFilter(Point[] rgb, Point[] red, Point[] green, Point[] blue) {
+        Point[][] points = {rgb, red, green, blue};
         for (int c = 0; c < 4; c++) {
             if (points[c] != null) {
                 curves[c] = curve(points[c]);
@@ -19,14 +20,14 @@ public class e extends c.e.a.b.a_2 {
         }
     }
 
-    private static int[] curve(a_2[] points) {
+    private static int[] curve(Point[] points) {
         int[] values = new int[256];
         int next = 1;
         for (int x = 0; x < 256; x++) {
             while (next < points.length - 1 && points[next].x < x) {
                 next++;
             }
-            a_2 p = points[next - 1], q = points[next];
+            Point p = points[next - 1], q = points[next];
             values[x] = clamp(p.y + (q.y - p.y) * (x - p.x) / (q.x - p.x));
         }
         return values;

@@ -1,16 +1,18 @@
-package c.e.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.content.Context;
 
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
 /**
- * Vignette (see c.e.a.b.a_2): the centre stays and the picture darkens towards its corners, where
+ * Vignette (see SubFilter): the centre stays and the picture darkens towards its corners, where
  * a strength of 255 makes it black.
  */
-public class f extends c.e.a.b.a_2 {
+public class VignetteSubFilter extends SubFilter {
 
     private final int strength;
 
-    public f(Context context, int strength) {
+    public VignetteSubFilter(Context context, int strength) {
         this.strength = strength;
     }
 

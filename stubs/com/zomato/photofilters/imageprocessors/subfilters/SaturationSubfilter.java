@@ -1,14 +1,16 @@
-package c.e.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
+
+import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
- * Saturation (see c.e.a.b.a_2): each channel's distance from the pixel's grey is multiplied by it,
+ * Saturation (see SubFilter): each channel's distance from the pixel's grey is multiplied by it,
  * so 1 keeps the pixel and 0 makes it grey.
  */
-public class d extends c.e.a.b.a_2 {
+public class SaturationSubfilter extends SubFilter {
 
     private final float saturation;
 
-    public d(float saturation) {
+    public SaturationSubfilter(float saturation) {
         this.saturation = saturation;
     }
 

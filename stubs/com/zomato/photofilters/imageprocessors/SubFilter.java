@@ -1,16 +1,16 @@
-package c.e.a.b;
+package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Replacement for the photo-filter library, which no registry serves, under the names the effects
- * call. A sub-filter: a(bitmap) changes the red, green and blue of each pixel of the bitmap and
+ * Replacement for the photo-filter library, which no registry serves, with the members the effects
+ * call. A sub-filter: process(bitmap) changes the red, green and blue of each pixel of the bitmap and
  * returns it. Values stay within 0-255, and alpha is kept.
  */
-public abstract class a_2 {
+public abstract class SubFilter {
 
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
