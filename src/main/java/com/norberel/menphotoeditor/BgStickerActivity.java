@@ -775,8 +775,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // Replaced below by the scaled copy, and every later effect starts from that copy.
         originalBitmap = bitmap;
 
-        int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
         int scaleW = bitmap.getWidth();
         int scaleH = bitmap.getHeight();
         // Fit-inside scale: the smaller of the two ratios wins, so neither side exceeds the screen
@@ -789,15 +787,15 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             if (scaleWidth < scaleHeight) {
                 scaleHeight = scaleWidth;
             }
-            scaleH = (int) (((float) scaleH) * scaleHeight);
-            scaleW = (int) (((float) scaleW) * scaleHeight);
+            scaleH = (int) (scaleH * scaleHeight);
+            scaleW = (int) (scaleW * scaleHeight);
         }
         originalBitmap = Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, true);
         topImage.setImageBitmap(originalBitmap);
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         bitmapWidth = originalBitmap.getWidth();
         bitmapHeight = originalBitmap.getHeight();
@@ -1017,7 +1015,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                             // From API 29 the image goes through MediaStore into
                             // Pictures/MenPhotoEditor with no direct file path. Older versions
                             // write the file under external storage and then register it.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                                 ContentResolver contentResolver = getContentResolver();
                                 ContentValues contentValues = new ContentValues();
@@ -1046,7 +1044,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                     do {
                                         savedFile = new File(dir, String.format("%s_%d.png", "menphotoeditor", n++));
                                     } while (savedFile.exists());
-                                    String savedPath = savedFile.getPath();
 
                                     if (savedFile.exists()) {
                                         if (savedFile.delete()) {
@@ -1066,7 +1063,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                     values.put(MediaStore.Images.Media.DATA, savedFile.getAbsolutePath());
                                     savedUri = Uri.fromFile(savedFile.getAbsoluteFile());
-                                    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 
                                 }
@@ -1154,10 +1151,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
     public boolean isOtherAppForeground(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningAppProcessInfo = am.getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
 
-            if(!runningAppProcessInfo.isEmpty()) {
-                if(!runningAppProcessInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
+            if(!runningTasks.isEmpty()) {
+                if(!runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                     return true;
                 }
             }
@@ -1178,11 +1175,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         moustacheButton.setBackgroundColor(Color.parseColor("#00ffffff"));
     }
 
-    public void setSticker(View value) {
+    public void setSticker(View view) {
 
         // currentStickerType is also the grid's item count for that category. Mustache shares the
         // glass count of 31.
-        switch (value.getId()) {
+        switch (view.getId()) {
             case R.id.beardButton:
                 currentStickerType = 32;
                 stickerPrefix = "beard_";
@@ -1247,25 +1244,25 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
     }
 
     /**
-     * value is the prefix used when a cell is tapped and value2 the prefix used for thumbnails,
-     * and callers pass the same string so the tapped thumbnail matches the added sticker. value3
-     * is the item count and must not exceed the number of drawables with that prefix, because
-     * StickerAdapter fetches every one and getIdentifier returns 0 for a missing name.
+     * prefix is the prefix used when a cell is tapped and thumbnailPrefix the prefix used for
+     * thumbnails, and callers pass the same string so the tapped thumbnail matches the added
+     * sticker. count is the item count and must not exceed the number of drawables with that
+     * prefix, because StickerAdapter fetches every one and getIdentifier returns 0 for a missing
+     * name.
      */
-    public void loadStickers(String value, String value2, int value3) {
-        stickerGrid.setAdapter(new StickerAdapter(this, value3, value2));
+    public void loadStickers(String prefix, String thumbnailPrefix, int count) {
+        stickerGrid.setAdapter(new StickerAdapter(this, count, thumbnailPrefix));
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View stickerView, int position, long id) {
                 // Drawables are named prefix plus a 1-based index: position 0 with "glass_" loads
                 // glass_1.
-                int resourceId = getApplicationContext().getResources().getIdentifier(value + (position + 1), "drawable", getApplicationContext().getPackageName());
+                int resourceId = getApplicationContext().getResources().getIdentifier(prefix + (position + 1), "drawable", getApplicationContext().getPackageName());
                 StickerView stickerIcon = new StickerView(getApplicationContext());
                 stickerBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), resourceId);
-                Bitmap bitmap3 = stickerBitmap;
                 // The sticker is sized to the root layout's current size, which is only known
                 // after layout. A tap always comes after layout.
-                stickerIcon.setBitmap(bitmap3, rootLayout.getWidth(), rootLayout.getHeight());
+                stickerIcon.setBitmap(stickerBitmap, rootLayout.getWidth(), rootLayout.getHeight());
                 stickerIcon.setOperationListener(new StickerOperationListener(BgStickerActivity.this, stickerIcon));
 
 
@@ -1630,8 +1627,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         if (scaleWidth < scaleHeight) {
                             scaleHeight = scaleWidth;
                         }
-                        scaleH = (int) (((float) scaleH) * scaleHeight);
-                        scaleW = (int) (((float) scaleW) * scaleHeight);
+                        scaleH = (int) (scaleH * scaleHeight);
+                        scaleW = (int) (scaleW * scaleHeight);
                     }
                     // The background goes beneath the photo, which keeps its effects.
                     bottomImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, true));

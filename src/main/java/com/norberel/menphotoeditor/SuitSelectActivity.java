@@ -197,8 +197,6 @@ public class SuitSelectActivity extends AppCompatActivity implements View.OnTouc
         ImageView imageToTransform = (ImageView) findViewById(R.id.imgView1);
         imageToTransform.setOnTouchListener(this);
 
-        imageWidth = imageWidth;
-        imageHeight = imageHeight;
         System.out.println("##### " + imageWidth + " mFocusY : ++++ " + imageHeight);
 
         halfImageWidthPx = imageWidth * imageScale / 2.0f;
